@@ -1,0 +1,73 @@
+package com.welvanex.identity.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvanex.identity.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InfoActivity extends AppCompatActivity {
+    private TextView textView;
+    private EditText editText;//备注内容
+    private String infoId;
+    private String appId;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_info);
+
+        Intent intent = getIntent();
+        String infoApplicationName = intent.getStringExtra("id");
+        appId =infoApplicationName;
+        OkHttpUtils.post()
+                .url("http://www.identity-service.example/identity/app/getApplicationById")
+                .addParams("id", infoApplicationName)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            JSONObject jsonObject = json.getJSONObject("applicationInfo");
+                            infoId = jsonObject.getString("id");
+                            SharedPreferences sp1 = getSharedPreferences("id", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor1 = sp1.edit();//获取编辑器
+                            editor1.putString("id", (String) infoId);//以该形式存入
+                            editor1.putString("appId", (String) appId);//以该形式存入
+                            editor1.commit();//提交
+                            JSONObject json1 = json.getJSONObject("usage");
+                            textView = (TextView) findViewById(R.id.personname);
+                            textView.setText(jsonObject.getString("name"));
+                            textView = (TextView) findViewById(R.id.personnumber);
+                            textView.setText(jsonObject.getString("idNum"));
+                            textView = (TextView) findViewById(R.id.personphone);
+                            textView.setText(jsonObject.getString("phone"));
+                            textView = (TextView) findViewById(R.id.personconnent);
+                            textView.setText(json1.getString("content"));
+                            editText = (EditText) findViewById(R.id.personconment);
+                            editText.setText(json.getString("comment"));
+                            Log.e("comment",response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,47 @@
+package com.welvanex.identity.constant;
+
+public class Const {
+
+    /*
+     * Token方式验证超时时间: 6000 ms
+     */
+    public static final int CDT_TIME = 6 * 1000;
+
+
+    /*
+     * 设置http请求TIMEOUT.
+	 */
+    public static final int TIMEOUT = 20000;
+
+    /*
+     * 服务器地址
+     */
+    public static String APP_URL_HTTP = "http://www.identity-service.example";
+
+    /*
+     * App终端标识
+     */
+    public static final String TERMINAL = "APP认证";
+    public static final String CLIENT_TYPE = "1";
+    public static final String CLIENT_ID = "1111";
+
+    /*
+     * APP URL
+     */
+    public static final String APP_URL_LOGIN = "http://www.identity-service.example/identity/app/login";//登录
+    public static final String APP_URL_MSGCODE = "http://www.identity-service.example/identity/app/findpwd";//短信接口
+
+    public static final String APP_URL_CHANGE_PSWD = "http://www.identity-service.example/identity/user/updateappuser";//修改密码接口(登录成功后修改密码接口)
+    public static final String APP_URL_RESET_PSWD = "http://www.identity-service.example/identity/app/setNewPwd";//重置密码接口(未登录时)
+    public static final String APP_URL_RESET_PHONE = "http://www.identity-service.example/identity/app/changephone";//重置手机号接口
+
+    public static final String APP_URL_GET_GROUP = "http://www.identity-service.example/identity/app/getApplicationInfoByRzid";
+    public static final String APP_URL_ADVER = "http://www.identity-service.example/identity/app/getPictures";
+    public static final String APP_URL_APPLICATION_LIST = "http://www.identity-service.example/identity/app/applicationList";//审批列表
+    public static final String APP_URL_APPLICATION_DETAIL = "http://www.identity-service.example/identity/app/getApplicationById";//审批信息(单个审批)
+
+    public static final String APP_URL_SAVE_SIGN = "http://www.identity-service.example/identity/application/saveSign";
+
+    public static final String APP_URL_ACTIVED = "http://www.identity-service.example/identity/application/activedApp";
+
+}
