@@ -135,7 +135,7 @@ public class ActivityAdver extends ActivityBase {
 
     private  void  loadAdver(){
         OkHttpUtils.get()
-                .url("http://www.identity-app.example/identity/app/getPictures")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_ADVER)
                 .tag(this)
                 .build()
                 .connTimeOut(20*1000)

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -90,7 +91,7 @@ public class ActivityChange extends ActivityBase {
                 } else {
 
                     OkHttpUtils.post()
-                            .url("http://www.identity-app.example/identity/user/updateappuser")
+                            .url(Const.APP_URL_HTTP + Const.APP_URL_CHANGE_PSWD)
                             .addParams("id",id)
                             .addParams("password",newPasswdText)//新密码
                             .addParams("oldpassword",oldpasswordText)//原密码

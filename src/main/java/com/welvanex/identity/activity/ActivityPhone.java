@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -66,7 +67,7 @@ public class ActivityPhone extends ActivityBase {
                         Toast.makeText(ActivityPhone.this, "二次确认手机号错误", Toast.LENGTH_SHORT).show();
                     } else {
                         OkHttpUtils.post()
-                                .url("http://www.identity-app.example/identity/app/changephone")
+                                .url(Const.APP_URL_HTTP + Const.APP_URL_RESET_PHONE)
                                 .addParams("userid", userId)
                                 .addParams("phone", newPhoneString)
                                 .addParams("pwd", userPasswordString)

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -135,7 +136,7 @@ public class ActivityReset extends ActivityBase {
      * Each phase of this call may take up to 20 seconds.
      */
     private void requestMsgcode(final String username, String phone) {
-        OkHttpUtils.post().url("https://www.identity-app.example/identity/app/findpwd").addParams("username", username)
+        OkHttpUtils.post().url(Const.APP_URL_HTTP + Const.APP_URL_MSGCODE).addParams("username", username)
                 .addParams("phone", phone).build()
                 .readTimeOut(20000).writeTimeOut(20000).connTimeOut(20000).execute(new StringCallback() {
             @Override
@@ -207,7 +208,7 @@ public class ActivityReset extends ActivityBase {
         } else if (!oldpassword.equals(newPasswd)) {
             Toast.makeText(this, "二次确认密码不一致", Toast.LENGTH_LONG).show();
         } else {
-            OkHttpUtils.post().url("https://www.identity-app.example/identity/app/setNewPwd").addParams("username", username).addParams("phone", phone)
+            OkHttpUtils.post().url(Const.APP_URL_HTTP + Const.APP_URL_RESET_PSWD).addParams("username", username).addParams("phone", phone)
                     .addParams("newpwd", newPasswd).addParams("msgcode", msgcode).build().execute(
                     new StringCallback() {
                         @Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.ListView;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.welvanex.identity.adapter.CharacDetailAdapter;
 import com.welvanex.identity.bean.CharacDetailBean;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -46,7 +47,7 @@ public class CharacterDetailActivity extends AppCompatActivity {
 
     private void request() {
         OkHttpUtils.post()
-                .url("https://www.identity-app.example/identity/app/getApplicationInfoByRzid")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_GET_GROUP)
                 .addParams("groupId", id)
                 .build()
                 .execute(new StringCallback() {

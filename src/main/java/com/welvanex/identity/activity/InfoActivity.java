@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,7 +33,7 @@ public class InfoActivity extends AppCompatActivity {
         String infoApplicationName = intent.getStringExtra("id");
         appId =infoApplicationName;
         OkHttpUtils.post()
-                .url("http://www.identity-service.example/identity/app/getApplicationById")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_APPLICATION_DETAIL)
                 .addParams("id", infoApplicationName)
                 .build()
                 .execute(new StringCallback() {

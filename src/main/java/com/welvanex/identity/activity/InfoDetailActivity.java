@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.welvanex.identity.adapter.ListInfoDetailAdapter;
 import com.welvanex.identity.bean.ApproveDetailBean;
 import com.welvanex.identity.bean.ApproveDetailUser;
@@ -89,7 +90,7 @@ public class InfoDetailActivity extends ActivityBase {
     private void loadDetailMain(){
         OkHttpUtils
                 .post()
-                .url("http://www.identity-service.example/identity/app/getApplicationById")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_APPLICATION_DETAIL)
                 .addParams("rzid", appId)
                 .build()
                 .execute(new StringCallback() {
@@ -125,7 +126,7 @@ public class InfoDetailActivity extends ActivityBase {
 
         OkHttpUtils
                 .post()
-                .url("http://www.identity-service.example/identity/app/getApplicationInfoByRzid")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_GET_GROUP)
                 .addParams("rzid", appId)
                 .build()
                 .execute(new StringCallback() {

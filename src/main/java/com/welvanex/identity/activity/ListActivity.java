@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.welvanex.identity.adapter.ListTowAdapter;
 import com.welvanex.identity.bean.ApproveBean;
 import com.google.gson.Gson;
@@ -146,7 +147,7 @@ public class ListActivity extends ActivityBase {
         progressDialog.show();
         isRequest=true;
         OkHttpUtils.post()
-                .url("http://www.identity-service.example/identity/app/applicationList")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_APPLICATION_LIST)
                 .addParams("userid", id)
                 .addParams("pageNum", String.valueOf(pageNum))
                 .addParams("pageSize", String.valueOf(pageSize))

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.welvanex.identity.update.UpdataManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -210,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         login.setEnabled(false);
         progressDialog.show();
         OkHttpUtils.post()
-                .url("http://www.identity-service.example/identity/app/login")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_LOGIN)
                 .addParams("username", name)
                 .addParams("password", pass)
                 .build()

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.welvanex.identity.R;
+import com.welvanex.identity.constant.Const;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -33,7 +34,7 @@ public class ResultActivity extends AppCompatActivity {
         }
         OkHttpUtils
                 .post()
-                .url("http://www.identity-service.example/identity/application/activedApp")
+                .url(Const.APP_URL_HTTP + Const.APP_URL_ACTIVED)
                 .addParams("id", id)
                 .addParams("clienttype","1")
                 .addParams("PicBase64", pic)

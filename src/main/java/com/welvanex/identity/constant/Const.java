@@ -26,22 +26,24 @@ public class Const {
     public static final String CLIENT_ID = "1111";
 
     /*
-     * APP URL
+     * APP URL: 接口路径, 请求地址为 APP_URL_HTTP + 路径
      */
-    public static final String APP_URL_LOGIN = "http://www.identity-service.example/identity/app/login";//登录
-    public static final String APP_URL_MSGCODE = "http://www.identity-service.example/identity/app/findpwd";//短信接口
+    public static final String APP_URL_LOGIN = "/identity/app/login";//登录
+    public static final String APP_URL_MSGCODE = "/identity/app/findpwd";//短信接口
 
-    public static final String APP_URL_CHANGE_PSWD = "http://www.identity-service.example/identity/user/updateappuser";//修改密码接口(登录成功后修改密码接口)
-    public static final String APP_URL_RESET_PSWD = "http://www.identity-service.example/identity/app/setNewPwd";//重置密码接口(未登录时)
-    public static final String APP_URL_RESET_PHONE = "http://www.identity-service.example/identity/app/changephone";//重置手机号接口
+    public static final String APP_URL_CHANGE_PSWD = "/identity/user/updateappuser";//修改密码接口(登录成功后修改密码接口)
+    public static final String APP_URL_RESET_PSWD = "/identity/app/setNewPwd";//重置密码接口(未登录时)
+    public static final String APP_URL_RESET_PHONE = "/identity/app/changephone";//重置手机号接口
 
-    public static final String APP_URL_GET_GROUP = "http://www.identity-service.example/identity/app/getApplicationInfoByRzid";
-    public static final String APP_URL_ADVER = "http://www.identity-service.example/identity/app/getPictures";
-    public static final String APP_URL_APPLICATION_LIST = "http://www.identity-service.example/identity/app/applicationList";//审批列表
-    public static final String APP_URL_APPLICATION_DETAIL = "http://www.identity-service.example/identity/app/getApplicationById";//审批信息(单个审批)
+    public static final String APP_URL_GET_GROUP = "/identity/app/getApplicationInfoByRzid";
+    public static final String APP_URL_ADVER = "/identity/app/getPictures";
+    public static final String APP_URL_APPLICATION_LIST = "/identity/app/applicationList";//审批列表
+    public static final String APP_URL_APPLICATION_DETAIL = "/identity/app/getApplicationById";//审批信息(单个审批)
 
-    public static final String APP_URL_SAVE_SIGN = "http://www.identity-service.example/identity/application/saveSign";
+    public static final String APP_URL_SAVE_SIGN = "/identity/application/saveSign";
 
-    public static final String APP_URL_ACTIVED = "http://www.identity-service.example/identity/application/activedApp";
+    public static final String APP_URL_VERSION = "/identity/app/getVersion";//版本更新
+
+    public static final String APP_URL_ACTIVED = "/identity/application/activedApp";
 
 }
