@@ -3,6 +3,8 @@ package com.welvanex.identity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welvanex.identity.constant.Const;
 import com.welvanex.identity.stub.BackendStub;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -83,5 +86,34 @@ public abstract class BackendTestBase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** Clicks the view that shows this text, as a button without an id is found by its user. */
+    protected static void click(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Letters and digits pass, pasted, typed or deleted, without a Toast; anything else is refused with one. */
+    protected static void assertPasswordFilter(Activity activity, int id) {
+        EditText field = activity.findViewById(id);
+        int toasts = ShadowToast.shownToastCount();
+        field.getText().append("ab12");
+        field.getText().append("C");
+        field.getText().delete(0, 1);
+        assertEquals("b12C", field.getText().toString());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        field.getText().append("!");
+        assertEquals("b12C", field.getText().toString());
+        assertEquals("密码仅允许输入数字或字母", ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

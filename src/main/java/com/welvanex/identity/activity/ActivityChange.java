@@ -54,7 +54,7 @@ public class ActivityChange extends ActivityBase {
             InputFilter inputFilter =new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    Pattern pattern = Pattern.compile("[0-9A-Za-z]");
+                    Pattern pattern = Pattern.compile("[0-9A-Za-z]*");
                     Matcher matcher = pattern.matcher(source);
 
                     if (matcher.matches()){

@@ -48,12 +48,12 @@ public class ActivityReset extends ActivityBase {
         oldPasswdEdit = (EditText) findViewById(R.id.old_password);
         newPasswdEdit = (EditText) findViewById(R.id.con_newpassword);
         preferences = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        // Applied to both password fields. The pattern matches exactly one letter or digit, so
-        // pasting several characters at once is refused as a whole. Returning "" discards the
-        // inserted text.
+        // Applied to both password fields. Letters and digits pass, typed, pasted or deleted (an
+        // empty source); anything else is refused as a whole. Returning "" discards the inserted
+        // text.
         InputFilter filter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String speChat = "[0-9A-Za-z]";
+                String speChat = "[0-9A-Za-z]*";
                 Pattern pattern = Pattern.compile(speChat);
                 Matcher matcher = pattern.matcher(source);
                 if (matcher.matches()) {

@@ -137,7 +137,7 @@ public class ListActivity extends ActivityBase {
     private void request(){
         if(isRequest) return;
         //判断是否到底了
-        if(total!=-1&&pageNum>=total){
+        if(total!=-1&&pageNum>total){
             if(hint){
                 Toast.makeText(this,"到底啦",Toast.LENGTH_SHORT).show();
                 hint=false;

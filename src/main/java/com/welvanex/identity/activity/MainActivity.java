@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 passwordBorder.setBackgroundResource(R.color.input_border);
 
                 if(hasFocus){
-                    passwordBorder.setBackgroundResource(R.color.color_gray);
-                    usernameBorder.setBackgroundResource(R.color.input_border);
+                    usernameBorder.setBackgroundResource(R.color.color_gray);
+                    passwordBorder.setBackgroundResource(R.color.input_border);
                     if(isMinZoom){
                         zoom(true);
                         isMinZoom = !isMinZoom;

@@ -63,7 +63,7 @@ public class BackendStub {
     public final List<Application> applications = new ArrayList<>();
     public final Map<String, String> codes = new HashMap<>(); // user id -> SMS code
     public Version version;
-    private final List<String> pictures = new ArrayList<>();
+    public final List<String> pictures = new ArrayList<>();
     private final String comment;
     private final Gson gson = new Gson();
     private HttpServer server;
