@@ -66,10 +66,13 @@ public abstract class BackendTestBase {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    /** Waits for the screen the app starts next, checks it, and brings it up with its intent. */
+    /** Waits for the app's next screen, checks it, and brings it up with its intent. */
     protected static <T extends Activity> T next(Class<T> type) {
-        waitFor(() -> app().peekNextStartedActivity() != null);
-        Intent intent = app().getNextStartedActivity();
+        Intent intent;
+        do { // passes over the system's screens, such as the permission request
+            waitFor(() -> app().peekNextStartedActivity() != null);
+            intent = app().getNextStartedActivity();
+        } while (intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
