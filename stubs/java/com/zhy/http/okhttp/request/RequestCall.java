@@ -3,7 +3,9 @@
  */
 package com.zhy.http.okhttp.request;
 
-import com.zhy.http.okhttp.OkHttpUtils;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -15,6 +17,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
+    private static final OkHttpClient okHttpClient = new OkHttpClient();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Request request;
     private long connTimeOut, readTimeOut, writeTimeOut;
 
@@ -38,7 +42,7 @@ public class RequestCall {
     }
 
     private Call newCall() {
-        OkHttpClient.Builder client = OkHttpUtils.getClient().newBuilder();
+        OkHttpClient.Builder client = okHttpClient.newBuilder();
         if (connTimeOut > 0) client.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
         if (readTimeOut > 0) client.readTimeout(readTimeOut, TimeUnit.MILLISECONDS);
         if (writeTimeOut > 0) client.writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS);
@@ -54,7 +58,7 @@ public class RequestCall {
         newCall().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                OkHttpUtils.runOnMain(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(call, e, 0);
@@ -69,7 +73,7 @@ public class RequestCall {
                         throw new IOException("request failed, response's code is : " + response.code());
                     }
                     final T result = callback.parseNetworkResponse(response, 0);
-                    OkHttpUtils.runOnMain(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(result, 0);
