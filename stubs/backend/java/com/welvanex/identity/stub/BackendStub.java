@@ -229,15 +229,10 @@ public class BackendStub {
     }
 
     private Object info(String infoid) {
-        for (Application app : applications) {
-            for (Person person : app.persons) {
-                if (person.infoid.equals(infoid)) {
-                    return map("applicationInfo", map("id", person.infoid, "name", person.name, "idNum", person.idNum,
-                            "phone", person.phone), "usage", map("content", app.usage), "comment", comment);
-                }
-            }
-        }
-        return refuse("认证信息不存在");
+        Person person = person(infoid);
+        if (person == null) return refuse("认证信息不存在");
+        return map("applicationInfo", map("id", person.infoid, "name", person.name, "idNum", person.idNum,
+                "phone", person.phone), "usage", map("content", applicationOf(person).usage), "comment", comment);
     }
 
     private Object persons(String rzid) {
