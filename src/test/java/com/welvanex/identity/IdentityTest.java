@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -114,19 +116,36 @@ public class IdentityTest extends BackendTestBase {
         SignActivity sign = start(SignActivity.class, intent(SignActivity.class, "10202"));
         click(sign, R.id.btn_sign);
         toastIs("请先签名");
-        View pad = ((ViewGroup) sign.findViewById(R.id.sign_view)).getChildAt(0);
-        draw(pad);
-        click(sign, R.id.btn_clear);
-        click(sign, R.id.btn_sign);
-        toastIs("请先签名");
-        assertFalse(app().peekNextStartedActivity() != null);
-        assertEquals(0, backend.person("10202").status);
-
-        draw(pad);
+        draw(pad(sign));
         click(sign, R.id.btn_sign);
         next(SuccessActivity.class);
         assertTrue(sign.isFinishing());
         assertEquals(3, backend.person("10202").status);
+        byte[] stored = backend.person("10202").sign;
+        Bitmap picture = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        int light = 0, dark = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                int brightness = Color.red(pixel) + Color.green(pixel) + Color.blue(pixel);
+                if (brightness > 600) light++;
+                if (brightness < 150) dark++;
+            }
+        }
+        assertTrue(light > picture.getWidth() * picture.getHeight() * 9 / 10);
+        assertTrue(dark > 50);
+
+        sign = start(SignActivity.class, intent(SignActivity.class, "10601"));
+        draw(pad(sign));
+        click(sign, R.id.btn_clear);
+        click(sign, R.id.btn_sign);
+        toastIs("请先签名");
+        assertFalse(app().peekNextStartedActivity() != null);
+        assertEquals(0, backend.person("10601").status);
+    }
+
+    private static View pad(SignActivity sign) {
+        return ((ViewGroup) sign.findViewById(R.id.sign_view)).getChildAt(0);
     }
 
     private static void draw(View pad) {

@@ -78,6 +78,7 @@ public class PaintView extends View {
         Bitmap newBmp = Bitmap.createBitmap(curW, curH, Bitmap.Config.ARGB_8888);
         Canvas newCanvas = new Canvas();
         newCanvas.setBitmap(newBmp);
+        newCanvas.drawColor(Color.WHITE);
         if (cachebBitmap != null) {
             newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
         }
