@@ -70,7 +70,7 @@ public class RequestCall {
             public void onResponse(final Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        throw new IOException("request failed, response's code is : " + response.code());
+                        throw new IOException("服务器返回错误 " + response.code());
                     }
                     final T result = callback.parseNetworkResponse(response, 0);
                     mainHandler.post(new Runnable() {
