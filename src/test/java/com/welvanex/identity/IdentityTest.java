@@ -19,7 +19,6 @@ import com.sensetime.liveness.silent.SilentLivenessActivity;
 import com.welvanex.identity.activity.FailActivity;
 import com.welvanex.identity.activity.IdentityActivity;
 import com.welvanex.identity.activity.InfoDetailActivity;
-import com.welvanex.identity.activity.ListActivity;
 import com.welvanex.identity.activity.ResultActivity;
 import com.welvanex.identity.activity.SignActivity;
 import com.welvanex.identity.activity.SuccessActivity;
