@@ -10,8 +10,10 @@ import com.welvanex.identity.constant.Const;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class AdverTest extends BackendTestBase {
@@ -52,6 +54,15 @@ public class AdverTest extends BackendTestBase {
         assertTrue(((Button) adver.findViewById(R.id.btn_start_button)).getText().toString().startsWith("跳过"));
         idleFor(6000);
         next(MainActivity.class);
+    }
+
+    @Test
+    public void failedPicturesOpenLoginOnce() {
+        backend.pictures.replaceAll(url -> url + ".missing");
+        Robolectric.setupActivity(ActivityAdver.class);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        next(MainActivity.class);
+        assertNull(app().peekNextStartedActivity());
     }
 
     @Test

@@ -60,8 +60,9 @@ public class ChangeTest extends BackendTestBase {
         change("111111", "abc123", "abc123");
         toastIs("原密码错误");
         assertEquals("654321", backend.users.get("2").password);
-        start(ActivityChange.class, new Intent(RuntimeEnvironment.getApplication(), ActivityChange.class));
+        ActivityChange expired = start(ActivityChange.class, new Intent(RuntimeEnvironment.getApplication(), ActivityChange.class));
         toastIs("登陆信息过期，请重新登陆");
+        assertTrue(expired.isFinishing());
     }
 
     @Test

@@ -60,6 +60,10 @@ public class MainTest extends BackendTestBase {
         login("110101199003070011", "wrong1", true);
         toastIs("密码错误");
         assertEquals("", text(Robolectric.setupActivity(MainActivity.class), R.id.edit_number));
+        backend.users.get("2").isDefault = null;
+        MainActivity unreadable = login("110101199003070022", "654321", false);
+        toastIs(unreadable.getString(R.string.net_error));
+        assertTrue(unreadable.findViewById(R.id.button_login).isEnabled());
     }
 
     @Test

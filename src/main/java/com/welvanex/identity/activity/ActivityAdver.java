@@ -184,6 +184,7 @@ public class ActivityAdver extends ActivityBase {
      * 跳转登录页面
      */
     private void startLoginActivity(){
+        if (isFinishing()) return;
         Intent intent =new Intent(this, MainActivity.class);
 
         startActivity(intent);

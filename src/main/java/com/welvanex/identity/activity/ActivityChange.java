@@ -48,6 +48,7 @@ public class ActivityChange extends ActivityBase {
 
         if (id==null){
             Toast.makeText(this,"登陆信息过期，请重新登陆",Toast.LENGTH_SHORT).show();
+            finish();
         }else{
             preferences=getSharedPreferences("UserInfo",MODE_PRIVATE);
 
@@ -100,6 +101,7 @@ public class ActivityChange extends ActivityBase {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.e("ssssss",String.valueOf(e));
+                                    Toast.makeText(ActivityChange.this,R.string.net_error, Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override

@@ -214,7 +214,7 @@ public class ActivityReset extends ActivityBase {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Toast.makeText(ActivityReset.this, R.string.net_error, Toast.LENGTH_SHORT).show();
-                            Log.e("ActivityReset error:",e.getLocalizedMessage());
+                            Log.e("ActivityReset error:",String.valueOf(e));
                         }
 
                         @Override

@@ -261,6 +261,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            login.setEnabled(true);
+                            Toast.makeText(MainActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                         } finally {
                             progressDialog.dismiss();
                         }

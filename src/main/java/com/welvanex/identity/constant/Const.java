@@ -16,7 +16,7 @@ public class Const {
     /*
      * 服务器地址
      */
-    public static String APP_URL_HTTP = "http://www.identity-service.example";
+    public static String APP_URL_HTTP = "https://www.identity-service.example";
 
     /*
      * App终端标识
