@@ -3,8 +3,10 @@ package com.welvanex.identity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,13 +15,21 @@ import com.welvanex.identity.activity.CharacterDetailActivity;
 import com.welvanex.identity.activity.IdentityActivity;
 import com.welvanex.identity.activity.InfoActivity;
 import com.welvanex.identity.activity.InfoDetailActivity;
+import com.welvanex.identity.adapter.ListInfoDetailAdapter;
+import com.welvanex.identity.bean.ApproveDetailUser;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** An application's detail with its persons (J9), its info (J14) and its group (J15). */
@@ -68,6 +78,30 @@ public class DetailTest extends BackendTestBase {
         for (int i = 0; i < colors.length; i++) {
             for (int k = i + 1; k < colors.length; k++) assertNotEquals(colors[i], colors[k]);
         }
+    }
+
+    @Test
+    public void reboundRowDropsTheEarlierAvatarAndClick() {
+        Gson gson = new Gson();
+        List<ApproveDetailUser> users = Arrays.asList(
+                gson.fromJson("{name:'王五',image:'/images/avatar.png',is_finished:0}", ApproveDetailUser.class),
+                gson.fromJson("{name:'赵六'}", ApproveDetailUser.class));
+        ListInfoDetailAdapter adapter = new ListInfoDetailAdapter(users, RuntimeEnvironment.getApplication(), null);
+        adapter.setListInfoItemClickListener(view -> { });
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0), other = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ImageView avatar = row.itemView.findViewById(R.id.user_img), otherAvatar = other.itemView.findViewById(R.id.user_img);
+        Drawable shown = avatar.getDrawable(), otherShown = otherAvatar.getDrawable();
+        adapter.onBindViewHolder(other, 0);
+        waitFor(() -> otherAvatar.getDrawable() != otherShown); // the same picture, asked for later
+        try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        idleFor(100);
+        assertSame(shown, avatar.getDrawable());
+        View icon = (View) row.itemView.findViewById(R.id.rz_icon).getParent();
+        assertNull(icon.getTag());
+        assertFalse(icon.hasOnClickListeners());
     }
 
     @Test

@@ -94,6 +94,26 @@ public class IdentityTest extends BackendTestBase {
     }
 
     @Test
+    public void refusedOrInterruptedPermissionDoesNotStartTheCheck() {
+        IdentityActivity identity = start(IdentityActivity.class, intent(IdentityActivity.class, "10101"));
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        identity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        toastIs(identity.getString(R.string.txt_error_permission));
+        identity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertTrue(app().peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void unreadableResultOpensFailAndWithoutIdBackLeaves() {
+        backend.applications.get(0).needSign = null;
+        result("10101", photo());
+        assertEquals("10101", next(FailActivity.class).getIntent().getStringExtra("infoId"));
+        ResultActivity withoutId = start(ResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class));
+        withoutId.onBackPressed();
+        assertTrue(withoutId.isFinishing());
+    }
+
+    @Test
     public void resultOpensSignatureWhenTheApplicationAsksForOne() {
         result("10201", photo());
         assertEquals("10201", next(SignActivity.class).getIntent().getStringExtra("infoId"));

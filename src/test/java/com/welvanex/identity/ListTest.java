@@ -11,7 +11,10 @@ import com.welvanex.identity.activity.ListActivity;
 import com.welvanex.identity.bean.ApproveBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +72,16 @@ public class ListTest extends BackendTestBase {
         RecyclerView reloaded = rows(list, 10);
         waitFor(() -> ((NumberProgressBar) row(reloaded, 0).findViewById(R.id.rz_bar)).getProgress() == 50);
         assertEquals("1/2", ((android.widget.TextView) row(reloaded, 0).findViewById(R.id.rz_bar_title)).getText());
+    }
+
+    @Test
+    public void emptyListLoadsAgainWhenTheScreenComesBack() {
+        ActivityController<ListActivity> screen = Robolectric.buildActivity(ListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ListActivity.class).putExtra("id", "2")).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        backend.applications.get(0).userId = "2";
+        screen.pause().resume();
+        assertEquals("101", ((ApproveBean) row(rows(screen.get(), 1), 0).getTag()).getRzid());
     }
 
     @Test

@@ -120,7 +120,11 @@ public class IdentityActivity extends AppCompatActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 startLiveDect();
             } else {
                 Toast.makeText(this, R.string.txt_error_permission, Toast.LENGTH_SHORT).show();
@@ -292,6 +296,9 @@ public class IdentityActivity extends AppCompatActivity{
         super.onDestroy();
         if (mTime != null) {
             mTime.cancel();
+        }
+        if (mediaPlayerfail != null) {
+            mediaPlayerfail.release();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvanex.identity.R;
 import com.welvanex.identity.constant.Const;
@@ -39,7 +40,7 @@ public class InfoActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(InfoActivity.this, R.string.net_error, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -67,6 +68,7 @@ public class InfoActivity extends AppCompatActivity {
                             Log.e("comment",response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InfoActivity.this, R.string.net_error, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -116,6 +116,7 @@ public class InfoDetailActivity extends ActivityBase {
                             Log.i("comment", response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InfoDetailActivity.this,R.string.net_error,Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -132,7 +133,7 @@ public class InfoDetailActivity extends ActivityBase {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("comment",e.getMessage());
+                        Log.i("comment",String.valueOf(e));
                     }
                     @Override
                     public void onResponse(String response,int id) {
@@ -150,6 +151,7 @@ public class InfoDetailActivity extends ActivityBase {
                             listInfoDetailAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InfoDetailActivity.this,R.string.net_error,Toast.LENGTH_LONG).show();
                         }
                     }
 

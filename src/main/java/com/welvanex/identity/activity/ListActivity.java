@@ -258,13 +258,21 @@ public class ListActivity extends ActivityBase {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (thanActivity == this) {
+            thanActivity = null;
+        }
+    }
+
 
 
    public void clear(){
         ListTowAdapter adapter = (ListTowAdapter) mListview.getAdapter();
         int count=adapter.getItemCount();
+        total=-1; pageNum=1; pageSize=10;
         if(count>0){
-            total=-1; pageNum=1; pageSize=10;
             listData=new ArrayList<>();
             showDate=new HashMap<>();
             mAdapter = new ListTowAdapter(listData, this);

@@ -30,6 +30,7 @@ public class ResultActivity extends AppCompatActivity {
         id = getIntent().getStringExtra("infoId");
         if(id==null){
             Toast.makeText(this,"请返回重新认证",Toast.LENGTH_SHORT).show();
+            isBack=true;
             return;
         }
         OkHttpUtils
@@ -78,6 +79,11 @@ public class ResultActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ResultActivity.this, R.string.net_error, Toast.LENGTH_LONG).show();
+                            Intent intent = new Intent(ResultActivity.this, FailActivity.class);
+                            intent.putExtra("infoId",ResultActivity.this.id);
+                            startActivity(intent);
+                            finish();
                         }
 
                     }

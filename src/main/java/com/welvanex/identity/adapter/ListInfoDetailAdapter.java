@@ -51,7 +51,7 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
         final ViewHolder viewHolder=(ViewHolder)holder;
         // Any exception while binding is printed and swallowed, leaving that row partly bound.
         try{
-            ApproveDetailUser approveDetailUser=data.get(position);
+            final ApproveDetailUser approveDetailUser=data.get(position);
 
             viewHolder.username.setText(approveDetailUser.getName());
             viewHolder.phone.setText("手  机  号："+approveDetailUser.getPhone());
@@ -59,7 +59,9 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
             viewHolder.datetime.setText("认证时间："+approveDetailUser.getRz_time());
             // The image path is appended to Const.APP_URL_HTTP. The request is tagged with the
             // context, and connect, read and write each time out after 20 s (20*1000 ms). An error
-            // or a null bitmap falls back to the default avatar.
+            // or a null bitmap falls back to the default avatar. The avatar view's tag holds the
+            // row's user, so an answer that comes after the holder was bound again is dropped.
+            viewHolder.user_img.setTag(approveDetailUser);
             if (approveDetailUser.getImage()!=null) {
                 OkHttpUtils.get()
                         .url(Const.APP_URL_HTTP+approveDetailUser.getImage())
@@ -71,10 +73,12 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
                         .execute(new BitmapCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                if (viewHolder.user_img.getTag()!=approveDetailUser) return;
                                 viewHolder.user_img.setImageResource(R.drawable.ctid_user_default);
                             }
                             @Override
                             public void onResponse(Bitmap bitmap, int id) {
+                                if (viewHolder.user_img.getTag()!=approveDetailUser) return;
                                 if (bitmap!=null) {
                                     viewHolder.user_img.setImageBitmap(bitmap);
                                 }else {
@@ -87,7 +91,7 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
             }
 
             // Status 0, 1, 2 and 3 each get their own icon; any other value leaves the icon
-            // unchanged. With a null status, no tag or click handler is set on the row.
+            // unchanged. With a null status, the row's tag and click handler are cleared.
             if (approveDetailUser.getIs_finished()!=null) {
                 if (approveDetailUser.getIs_finished() == 0) {
                     viewHolder.rzIcon.setImageResource(R.mipmap.ctid_info_drz);
@@ -106,6 +110,10 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
                 if (listInfoItemClickListener!=null){
                     view2.setOnClickListener(listInfoItemClickListener);
                 }
+            }else{
+                View view2=(View)viewHolder.rzIcon.getParent();
+                view2.setTag(null);
+                view2.setOnClickListener(null);
             }
         }catch (Exception e){
             e.printStackTrace();
