@@ -96,8 +96,8 @@ public class DetailTest extends BackendTestBase {
         Drawable shown = avatar.getDrawable(), otherShown = otherAvatar.getDrawable();
         adapter.onBindViewHolder(other, 0);
         waitFor(() -> otherAvatar.getDrawable() != otherShown); // the same picture, asked for later
-        try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        idleFor(100);
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() >= settled);
         assertSame(shown, avatar.getDrawable());
         View icon = (View) row.itemView.findViewById(R.id.rz_icon).getParent();
         assertNull(icon.getTag());

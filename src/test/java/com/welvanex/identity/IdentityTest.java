@@ -108,7 +108,7 @@ public class IdentityTest extends BackendTestBase {
         backend.applications.get(0).needSign = null;
         result("10101", photo());
         assertEquals("10101", next(FailActivity.class).getIntent().getStringExtra("infoId"));
-        ResultActivity withoutId = start(ResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class));
+        ResultActivity withoutId = result(null, null);
         withoutId.onBackPressed();
         assertTrue(withoutId.isFinishing());
     }
