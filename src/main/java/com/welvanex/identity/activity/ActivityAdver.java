@@ -51,9 +51,9 @@ public class ActivityAdver extends ActivityBase {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewPager= (ViewPager) findViewById(R.id.view_pager);
-        indicator= (CircleIndicator) findViewById(R.id.indicator);
-        button= (Button) findViewById(R.id.btn_start_button);
+        viewPager= findViewById(R.id.view_pager);
+        indicator= findViewById(R.id.indicator);
+        button= findViewById(R.id.btn_start_button);
 
         loadAdver();
 

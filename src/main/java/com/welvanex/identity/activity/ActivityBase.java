@@ -52,9 +52,9 @@ abstract public class ActivityBase extends AppCompatActivity{
      * 初始化标题栏
      */
     private void initToolbar(){
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.tb_toolbar);
+        Toolbar mToolbar = findViewById(R.id.tb_toolbar);
         if (mToolbar!=null){
-            TextView mTopText = (TextView) findViewById(R.id.title);
+            TextView mTopText = findViewById(R.id.title);
             if (mTopText!=null){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) mTopText.getLayoutParams();

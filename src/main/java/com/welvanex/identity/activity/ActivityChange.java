@@ -40,9 +40,9 @@ public class ActivityChange extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        oldpaswd = (EditText) findViewById(R.id.old_password);
-        newpasswd = (EditText) findViewById(R.id.newpassword);
-        conNewPasswd =(EditText) findViewById(R.id.con_newpassword);
+        oldpaswd = findViewById(R.id.old_password);
+        newpasswd = findViewById(R.id.newpassword);
+        conNewPasswd =findViewById(R.id.con_newpassword);
 
         id = getIntent().getStringExtra("id");
 

@@ -43,9 +43,9 @@ public class ActivityPhone extends ActivityBase {
      * 找到各个组件
      */
     private void initView(){
-        userPasswordText=(EditText) findViewById(R.id.user_num);
-        newPhoneText = (EditText) findViewById(R.id.user_new_phone);
-        newPhoneConText = (EditText) findViewById(R.id.user_con_new_phone);
+        userPasswordText=findViewById(R.id.user_num);
+        newPhoneText = findViewById(R.id.user_new_phone);
+        newPhoneConText = findViewById(R.id.user_con_new_phone);
     }
 
     //修改手机号

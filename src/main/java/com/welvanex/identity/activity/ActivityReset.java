@@ -41,12 +41,12 @@ public class ActivityReset extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userNameText = (EditText) findViewById(R.id.username);
-        phoneText = (EditText) findViewById(R.id.phone);
-        msgcodeText = (EditText) findViewById(R.id.msgcode);
-        codemsgBtn = (Button) findViewById(R.id.requestBtn);
-        oldPasswdEdit = (EditText) findViewById(R.id.old_password);
-        newPasswdEdit = (EditText) findViewById(R.id.con_newpassword);
+        userNameText = findViewById(R.id.username);
+        phoneText = findViewById(R.id.phone);
+        msgcodeText = findViewById(R.id.msgcode);
+        codemsgBtn = findViewById(R.id.requestBtn);
+        oldPasswdEdit = findViewById(R.id.old_password);
+        newPasswdEdit = findViewById(R.id.con_newpassword);
         preferences = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Applied to both password fields. Letters and digits pass, typed, pasted or deleted (an
         // empty source); anything else is refused as a whole. Returning "" discards the inserted

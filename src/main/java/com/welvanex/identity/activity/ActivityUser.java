@@ -36,11 +36,11 @@ public class ActivityUser extends ActivityBase implements View.OnClickListener {
             // Return here so no views are bound with a null userBean.
             return;
         }
-        username = (TextView) findViewById(R.id.user_username);
-        userIdNumber = (TextView) findViewById(R.id.user_id_number);
-        userExitBtn = (Button) findViewById(R.id.user_exit_btn);
-        changePhone = (LinearLayout) findViewById(R.id.change_phone);
-        changePassword = (LinearLayout) findViewById(R.id.change_password);
+        username = findViewById(R.id.user_username);
+        userIdNumber = findViewById(R.id.user_id_number);
+        userExitBtn = findViewById(R.id.user_exit_btn);
+        changePhone = findViewById(R.id.change_phone);
+        changePassword = findViewById(R.id.change_password);
         username.setText(userBean.getInfoName());
         userIdNumber.setText(userBean.getUsername());
         initChangeEvent();

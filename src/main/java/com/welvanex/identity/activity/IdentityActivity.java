@@ -69,13 +69,13 @@ public class IdentityActivity extends AppCompatActivity{
         infoId = infoApplicationName;
 
 
-        imgLogo = (ImageView) findViewById(R.id.img_logo);
-        img_logo1 = (ImageView) findViewById(R.id.img_logo1);
-        btnStartCheck = (Button) findViewById(R.id.btn_start);
-        mInfoNoPassreazionTv = (TextView) findViewById(R.id.infotestrezion);
-        mInfoNoPassreazionTv2 = (TextView) findViewById(R.id.infotestrezion2);
-        infotestrezion3 = (TextView) findViewById(R.id.infotestrezion3);
-        success= (TextView) findViewById(R.id.success);
+        imgLogo = findViewById(R.id.img_logo);
+        img_logo1 = findViewById(R.id.img_logo1);
+        btnStartCheck = findViewById(R.id.btn_start);
+        mInfoNoPassreazionTv = findViewById(R.id.infotestrezion);
+        mInfoNoPassreazionTv2 = findViewById(R.id.infotestrezion2);
+        infotestrezion3 = findViewById(R.id.infotestrezion3);
+        success= findViewById(R.id.success);
 
         btnStartCheck.setOnClickListener(new View.OnClickListener() {
             @Override

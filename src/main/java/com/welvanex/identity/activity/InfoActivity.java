@@ -51,19 +51,19 @@ public class InfoActivity extends AppCompatActivity {
                             infoId = jsonObject.getString("id");
                             SharedPreferences sp1 = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sp1.edit();//获取编辑器
-                            editor1.putString("id", (String) infoId);//以该形式存入
-                            editor1.putString("appId", (String) appId);//以该形式存入
+                            editor1.putString("id", infoId);//以该形式存入
+                            editor1.putString("appId", appId);//以该形式存入
                             editor1.commit();//提交
                             JSONObject json1 = json.getJSONObject("usage");
-                            textView = (TextView) findViewById(R.id.personname);
+                            textView = findViewById(R.id.personname);
                             textView.setText(jsonObject.getString("name"));
-                            textView = (TextView) findViewById(R.id.personnumber);
+                            textView = findViewById(R.id.personnumber);
                             textView.setText(jsonObject.getString("idNum"));
-                            textView = (TextView) findViewById(R.id.personphone);
+                            textView = findViewById(R.id.personphone);
                             textView.setText(jsonObject.getString("phone"));
-                            textView = (TextView) findViewById(R.id.personconnent);
+                            textView = findViewById(R.id.personconnent);
                             textView.setText(json1.getString("content"));
-                            editText = (EditText) findViewById(R.id.personconment);
+                            editText = findViewById(R.id.personconment);
                             editText.setText(json.getString("comment"));
                             Log.e("comment",response);
                         } catch (JSONException e) {

@@ -66,10 +66,10 @@ public class InfoDetailActivity extends ActivityBase {
     }
 
     private void initView(){
-        userViewList = (RecyclerView) findViewById(R.id.list_detail_view);
-        companyname = (TextView) findViewById(R.id.companyname);//申请人姓名
-        sx_content = (TextView) findViewById(R.id.sx_content);//授信内容
-        rz_context = (TextView) findViewById(R.id.rz_context);
+        userViewList = findViewById(R.id.list_detail_view);
+        companyname = findViewById(R.id.companyname);//申请人姓名
+        sx_content = findViewById(R.id.sx_content);//授信内容
+        rz_context = findViewById(R.id.rz_context);
         rz_context.setMovementMethod(ScrollingMovementMethod.getInstance());
         adUserDate = new ArrayList<>();
         listInfoDetailAdapter = new ListInfoDetailAdapter(adUserDate,this,userViewList);
@@ -106,8 +106,8 @@ public class InfoDetailActivity extends ActivityBase {
                             abDetail = gson.fromJson(json.toString(), ApproveDetailBean.class);
                             SharedPreferences sp1 = getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sp1.edit();//获取编辑器
-                            editor1.putString("id", (String) abDetail.getApplication_usage_id() );//以该形式存入
-                            editor1.putString("appId", (String)appId );//以该形式存入
+                            editor1.putString("id", abDetail.getApplication_usage_id());//以该形式存入
+                            editor1.putString("appId", appId);//以该形式存入
                             editor1.commit();//提交
 
                             companyname.setText(abDetail.getOrg_name());

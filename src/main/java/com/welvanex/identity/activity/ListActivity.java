@@ -71,8 +71,8 @@ public class ListActivity extends ActivityBase {
         initView();
         id = getIntent().getStringExtra("id");
         request();
-        mMenuTv = (TextView) findViewById(R.id.menu);
-        swipeRefreshLayout= (SwipeRefreshLayout) findViewById(R.id.refresh);
+        mMenuTv = findViewById(R.id.menu);
+        swipeRefreshLayout= findViewById(R.id.refresh);
 
          //打开个人中心
 
@@ -202,7 +202,7 @@ public class ListActivity extends ActivityBase {
 
     private void initView() {
 
-        mListview = (RecyclerView) findViewById(R.id.listview);
+        mListview = findViewById(R.id.listview);
         listData=new ArrayList<>();
         mAdapter = new ListTowAdapter(listData, this);
         mListview.setHasFixedSize(true);

@@ -67,17 +67,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         }
-        username = (EditText) findViewById(R.id.edit_number);
-        password = (EditText) findViewById(R.id.edit_password);
-        usernameBorder = (TextView) findViewById(R.id.username_border);
-        passwordBorder = (TextView) findViewById(R.id.password_border);
-        login = (Button) findViewById(R.id.button_login);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        resetPasswd = (TextView) findViewById(R.id.reset_passwd);
-        loginLog = (ImageView) findViewById(R.id.login_log);
-        loginTitle = (TextView) findViewById(R.id.login_log_title);
+        username = findViewById(R.id.edit_number);
+        password = findViewById(R.id.edit_password);
+        usernameBorder = findViewById(R.id.username_border);
+        passwordBorder = findViewById(R.id.password_border);
+        login = findViewById(R.id.button_login);
+        checkBox = findViewById(R.id.checkBox);
+        resetPasswd = findViewById(R.id.reset_passwd);
+        loginLog = findViewById(R.id.login_log);
+        loginTitle = findViewById(R.id.login_log_title);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        linearLayout=(LinearLayout)findViewById(R.id.zoom_login);
+        linearLayout=findViewById(R.id.zoom_login);
         initReset();
         initProgressDialog();
         initInputFocus();

@@ -30,7 +30,7 @@ public class SignActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         infoId = getIntent().getStringExtra("infoId");
         paintView = new PaintView(this);
-        FrameLayout signView = (FrameLayout) findViewById(R.id.sign_view);
+        FrameLayout signView = findViewById(R.id.sign_view);
         signView.addView(paintView);
 
         findViewById(R.id.btn_clear).setOnClickListener(new View.OnClickListener() {

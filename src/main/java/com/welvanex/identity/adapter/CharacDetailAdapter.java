@@ -49,8 +49,8 @@ public class CharacDetailAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(mContext, R.layout.detail_list_item, null);
-            holder.mTv_name = (TextView)view.findViewById(R.id.detail_name);
-            holder.mTv_state = (Button) view.findViewById(R.id.detail_state);
+            holder.mTv_name = view.findViewById(R.id.detail_name);
+            holder.mTv_state = view.findViewById(R.id.detail_state);
             view.setTag(holder);
         }else {
             holder = (ViewHolder)view.getTag();

@@ -58,9 +58,9 @@ public class ListAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 view = View.inflate(mContext, R.layout.list_item, null);
                 holder.group_id = mData.get(position).getGroupId();
-                holder.mTv_name = (TextView) view.findViewById(R.id.tv_name);
-                holder.mBtn_state = (Button) view.findViewById(R.id.btn_state);
-                holder.mTv_time = (TextView) view.findViewById(R.id.tv_time);
+                holder.mTv_name = view.findViewById(R.id.tv_name);
+                holder.mBtn_state = view.findViewById(R.id.btn_state);
+                holder.mTv_time = view.findViewById(R.id.tv_time);
                 view.setTag(holder);
             }
             holder.mTv_name.setText(mData.get(position).getContent());//群名

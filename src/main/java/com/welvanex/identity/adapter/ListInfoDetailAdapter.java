@@ -142,12 +142,12 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
 
         public ViewHolder(View view){
             super(view);
-            user_img=(ImageView)view.findViewById(R.id.user_img);
-            username=(TextView)view.findViewById(R.id.username);
-            userNum=(TextView)view.findViewById(R.id.user_num);
-            datetime=(TextView)view.findViewById(R.id.rz_datetime);
-            phone=(TextView)view.findViewById(R.id.phone);
-            rzIcon=(ImageView)view.findViewById(R.id.rz_icon);
+            user_img=view.findViewById(R.id.user_img);
+            username=view.findViewById(R.id.username);
+            userNum=view.findViewById(R.id.user_num);
+            datetime=view.findViewById(R.id.rz_datetime);
+            phone=view.findViewById(R.id.phone);
+            rzIcon=view.findViewById(R.id.rz_icon);
         }
     }
     //自定义接口，处理itemOnclick

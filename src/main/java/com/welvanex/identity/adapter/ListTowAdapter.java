@@ -89,11 +89,11 @@ public class ListTowAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view){
             super(view);
-            companyValue=(TextView)view.findViewById(R.id.companyname);
-            rzValue=(TextView)view.findViewById(R.id.context);
-            dateValue=(TextView)view.findViewById(R.id.create_time);
-            rzJdValue=(NumberProgressBar)view.findViewById(R.id.rz_bar);
-            rzBarTitle=(TextView)view.findViewById(R.id.rz_bar_title);
+            companyValue=view.findViewById(R.id.companyname);
+            rzValue=view.findViewById(R.id.context);
+            dateValue=view.findViewById(R.id.create_time);
+            rzJdValue=view.findViewById(R.id.rz_bar);
+            rzBarTitle=view.findViewById(R.id.rz_bar_title);
         }
     }
 }
