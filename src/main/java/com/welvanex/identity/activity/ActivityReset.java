@@ -53,8 +53,7 @@ public class ActivityReset extends ActivityBase {
         // text.
         InputFilter filter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String speChat = "[0-9A-Za-z]*";
-                Pattern pattern = Pattern.compile(speChat);
+                Pattern pattern = Pattern.compile("[0-9A-Za-z]*");
                 Matcher matcher = pattern.matcher(source);
                 if (matcher.matches()) {
                     return source;

@@ -64,9 +64,7 @@ public class IdentityActivity extends AppCompatActivity{
 
         mediaPlayerfail = MediaPlayer.create(getApplicationContext(), ToolsUtilty.getResIdByTypeAndName(getApplicationContext(),"raw","ctidfail"));
 
-        Intent intent = getIntent();
-        String infoApplicationName = intent.getStringExtra("infoId");
-        infoId = infoApplicationName;
+        infoId = getIntent().getStringExtra("infoId");
 
 
         imgLogo = findViewById(R.id.img_logo);
@@ -140,8 +138,6 @@ public class IdentityActivity extends AppCompatActivity{
             if (result) {
                 img_logo1.setVisibility(View.GONE);
                 imgLogo.setVisibility(View.VISIBLE);
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = false;
                 Rect faceRect = SilentLivenessImageHolder.getFaceRect();
                 // widen the detected face area, with extra room above the head
                 Rect rect = new Rect(faceRect.left - 30, faceRect.top - 110, faceRect.right + 30, faceRect.bottom + 30);
@@ -243,16 +239,14 @@ public class IdentityActivity extends AppCompatActivity{
     }
 
     private String Obtain(Bitmap bmp) {
-        Bitmap Pic = bmp;
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
-            Pic.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             baos.flush();
             baos.close();
-            String stringPic = Base64.encodeToString(baos.toByteArray(),
+            return Base64.encodeToString(baos.toByteArray(),
                     Base64.DEFAULT);
-            return stringPic;
         } catch (Exception e) {
             Log.i("Ident err:", e.getLocalizedMessage());
         } finally {

@@ -1,7 +1,6 @@
 package com.welvanex.identity.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -30,12 +29,10 @@ public class InfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        Intent intent = getIntent();
-        String infoApplicationName = intent.getStringExtra("id");
-        appId =infoApplicationName;
+        appId = getIntent().getStringExtra("id");
         OkHttpUtils.post()
                 .url(Const.APP_URL_HTTP + Const.APP_URL_APPLICATION_DETAIL)
-                .addParams("id", infoApplicationName)
+                .addParams("id", appId)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -43,9 +43,7 @@ public class InfoDetailActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         initView();
-        Intent intent = getIntent();
-        String infoApplicationName = intent.getStringExtra("id");
-        appId =infoApplicationName;
+        appId = getIntent().getStringExtra("id");
         loadDetailMain();
         loadDetailList();
     }
