@@ -38,7 +38,7 @@ import org.json.JSONException;
 public class ActivityAdver extends ActivityBase {
 
     private List<AdverBean> adverBeanList = new ArrayList<>();
-    private int adverTime = 6000;//广告停留时间
+    private int adverTime = Const.CDT_TIME;//广告停留时间
     private ViewPager viewPager;//viewpager
     private CircleIndicator indicator;//indicator
     private Button button;//跳过按钮
@@ -91,9 +91,9 @@ public class ActivityAdver extends ActivityBase {
                 .url(url)
                 .tag(this)
                 .build()
-                .connTimeOut(20*1000)
-                .readTimeOut(20*1000)
-                .writeTimeOut(20*1000)
+                .connTimeOut(Const.TIMEOUT)
+                .readTimeOut(Const.TIMEOUT)
+                .writeTimeOut(Const.TIMEOUT)
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -138,9 +138,9 @@ public class ActivityAdver extends ActivityBase {
                 .url(Const.APP_URL_HTTP + Const.APP_URL_ADVER)
                 .tag(this)
                 .build()
-                .connTimeOut(20*1000)
-                .readTimeOut(20*1000)
-                .writeTimeOut(20*1000)
+                .connTimeOut(Const.TIMEOUT)
+                .readTimeOut(Const.TIMEOUT)
+                .writeTimeOut(Const.TIMEOUT)
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

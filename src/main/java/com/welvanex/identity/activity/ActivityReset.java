@@ -137,7 +137,7 @@ public class ActivityReset extends ActivityBase {
     private void requestMsgcode(final String username, String phone) {
         OkHttpUtils.post().url(Const.APP_URL_HTTP + Const.APP_URL_MSGCODE).addParams("username", username)
                 .addParams("phone", phone).build()
-                .readTimeOut(20000).writeTimeOut(20000).connTimeOut(20000).execute(new StringCallback() {
+                .readTimeOut(Const.TIMEOUT).writeTimeOut(Const.TIMEOUT).connTimeOut(Const.TIMEOUT).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(ActivityReset.this, R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ public class ResultActivity extends AppCompatActivity {
                 .post()
                 .url(Const.APP_URL_HTTP + Const.APP_URL_ACTIVED)
                 .addParams("id", id)
-                .addParams("clienttype","1")
+                .addParams("clienttype",Const.CLIENT_TYPE)
                 .addParams("PicBase64", pic)
                 .build()
                 .readTimeOut(40000)//设置超时时间

@@ -58,7 +58,7 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
             viewHolder.userNum.setText("身份证号："+approveDetailUser.getId_num());
             viewHolder.datetime.setText("认证时间："+approveDetailUser.getRz_time());
             // The image path is appended to Const.APP_URL_HTTP. The request is tagged with the
-            // context, and connect, read and write each time out after 20 s (20*1000 ms). An error
+            // context, and connect, read and write each time out after Const.TIMEOUT. An error
             // or a null bitmap falls back to the default avatar. The avatar view's tag holds the
             // row's user, so an answer that comes after the holder was bound again is dropped.
             viewHolder.user_img.setTag(approveDetailUser);
@@ -67,9 +67,9 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
                         .url(Const.APP_URL_HTTP+approveDetailUser.getImage())
                         .tag(context)
                         .build()
-                        .connTimeOut(20*1000)
-                        .readTimeOut(20*1000)
-                        .writeTimeOut(20*1000)
+                        .connTimeOut(Const.TIMEOUT)
+                        .readTimeOut(Const.TIMEOUT)
+                        .writeTimeOut(Const.TIMEOUT)
                         .execute(new BitmapCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {

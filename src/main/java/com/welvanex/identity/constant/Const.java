@@ -3,7 +3,7 @@ package com.welvanex.identity.constant;
 public class Const {
 
     /*
-     * Token方式验证超时时间: 6000 ms
+     * 广告页计时器时长: 6000 ms
      */
     public static final int CDT_TIME = 6 * 1000;
 
