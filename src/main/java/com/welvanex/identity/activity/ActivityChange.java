@@ -100,7 +100,7 @@ public class ActivityChange extends ActivityBase {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-                                    Log.e("ssssss",String.valueOf(e));
+                                    Log.e("ActivityChange error:",String.valueOf(e));
                                     Toast.makeText(ActivityChange.this,R.string.net_error, Toast.LENGTH_LONG).show();
                                 }
 

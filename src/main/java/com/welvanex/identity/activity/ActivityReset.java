@@ -31,8 +31,8 @@ import org.json.JSONObject;
  * password is sent together with that code.
  */
 public class ActivityReset extends ActivityBase {
-    private String oldpassword, newPasswd, phone, msgcode, username;
-    private EditText newPasswdEdit, oldPasswdEdit, userNameText, phoneText, msgcodeText;
+    private String newPasswd, conNewPasswd, phone, msgcode, username;
+    private EditText conNewPasswdEdit, newPasswdEdit, userNameText, phoneText, msgcodeText;
     private SharedPreferences preferences;
     private Button codemsgBtn;
     private CountDownTimer cdt;
@@ -45,8 +45,8 @@ public class ActivityReset extends ActivityBase {
         phoneText = findViewById(R.id.phone);
         msgcodeText = findViewById(R.id.msgcode);
         codemsgBtn = findViewById(R.id.requestBtn);
-        oldPasswdEdit = findViewById(R.id.old_password);
-        newPasswdEdit = findViewById(R.id.con_newpassword);
+        newPasswdEdit = findViewById(R.id.old_password);
+        conNewPasswdEdit = findViewById(R.id.con_newpassword);
         preferences = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Applied to both password fields. Letters and digits pass, typed, pasted or deleted (an
         // empty source); anything else is refused as a whole. Returning "" discards the inserted
@@ -63,8 +63,8 @@ public class ActivityReset extends ActivityBase {
                 }
             }
         };
+        conNewPasswdEdit.setFilters(new InputFilter[]{filter});
         newPasswdEdit.setFilters(new InputFilter[]{filter});
-        oldPasswdEdit.setFilters(new InputFilter[]{filter});
         msgCodeEvent();
     }
 
@@ -187,12 +187,12 @@ public class ActivityReset extends ActivityBase {
     }
 
     /**
-     * Checks run in order, and only the first failing one shows a message. oldpassword must equal
-     * newPasswd, and only newPasswd is sent as "newpwd".
+     * Checks run in order, and only the first failing one shows a message. newPasswd must equal
+     * conNewPasswd, and only conNewPasswd is sent as "newpwd".
      */
     public void change(View v) {
-        oldpassword = oldPasswdEdit.getText().toString().trim();
         newPasswd = newPasswdEdit.getText().toString().trim();
+        conNewPasswd = conNewPasswdEdit.getText().toString().trim();
         username = userNameText.getText().toString().trim();
         phone = phoneText.getText().toString().trim();
         msgcode = msgcodeText.getText().toString().trim();
@@ -200,15 +200,15 @@ public class ActivityReset extends ActivityBase {
             Toast.makeText(this, "请填写正确的身份证号/手机号", Toast.LENGTH_SHORT).show();
         } else if (msgcode.isEmpty()) {
             Toast.makeText(this, "请填写手机验证码", Toast.LENGTH_SHORT).show();
-        } else if (newPasswd.isEmpty()||oldpassword.isEmpty()) {
+        } else if (conNewPasswd.isEmpty()||newPasswd.isEmpty()) {
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
-        }  else if (newPasswd.length() < 6||oldpassword.length() < 6) {
+        }  else if (conNewPasswd.length() < 6||newPasswd.length() < 6) {
             Toast.makeText(this, "密码长度不能小于6位", Toast.LENGTH_SHORT).show();
-        } else if (!oldpassword.equals(newPasswd)) {
+        } else if (!newPasswd.equals(conNewPasswd)) {
             Toast.makeText(this, "二次确认密码不一致", Toast.LENGTH_LONG).show();
         } else {
             OkHttpUtils.post().url(Const.APP_URL_HTTP + Const.APP_URL_RESET_PSWD).addParams("username", username).addParams("phone", phone)
-                    .addParams("newpwd", newPasswd).addParams("msgcode", msgcode).build().execute(
+                    .addParams("newpwd", conNewPasswd).addParams("msgcode", msgcode).build().execute(
                     new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

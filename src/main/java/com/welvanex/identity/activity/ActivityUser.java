@@ -47,13 +47,13 @@ public class ActivityUser extends ActivityBase implements View.OnClickListener {
     }
 
     /**
-     * Closes ListActivity.thanActivity when it is set, ignoring any failure, then opens
+     * Closes ListActivity.instance when it is set, ignoring any failure, then opens
      * MainActivity and finishes this screen.
      */
     private void startLogin() {
-        if (null != ListActivity.thanActivity) {
+        if (null != ListActivity.instance) {
             try {
-                ListActivity.thanActivity.finish();
+                ListActivity.instance.finish();
             } catch (Exception e) {
 
             }

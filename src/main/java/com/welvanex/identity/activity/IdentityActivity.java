@@ -40,9 +40,9 @@ public class IdentityActivity extends AppCompatActivity{
     private Bitmap source;
     private String infoId;
     private String picBase64;
-    private TextView mInfoNoPassreazionTv;
-    private TextView mInfoNoPassreazionTv2;
-    private TextView infotestrezion3;
+    private TextView mInfoNoPassReasonTv;
+    private TextView mInfoNoPassReasonTv2;
+    private TextView mInfoNoPassReasonTv3;
     private TextView success;
     private ImageView img_success;
     private ImageView img_fail;
@@ -70,9 +70,9 @@ public class IdentityActivity extends AppCompatActivity{
         imgLogo = findViewById(R.id.img_logo);
         img_logo1 = findViewById(R.id.img_logo1);
         btnStartCheck = findViewById(R.id.btn_start);
-        mInfoNoPassreazionTv = findViewById(R.id.infotestrezion);
-        mInfoNoPassreazionTv2 = findViewById(R.id.infotestrezion2);
-        infotestrezion3 = findViewById(R.id.infotestrezion3);
+        mInfoNoPassReasonTv = findViewById(R.id.infotestrezion);
+        mInfoNoPassReasonTv2 = findViewById(R.id.infotestrezion2);
+        mInfoNoPassReasonTv3 = findViewById(R.id.infotestrezion3);
         success= findViewById(R.id.success);
 
         btnStartCheck.setOnClickListener(new View.OnClickListener() {
@@ -101,9 +101,9 @@ public class IdentityActivity extends AppCompatActivity{
         }
         if (permissions == null)
             return true;
-        String[] renquests = new String[permissions.size()];
-        permissions.toArray(renquests);
-        this.requestPermissions(renquests, 0);
+        String[] requests = new String[permissions.size()];
+        permissions.toArray(requests);
+        this.requestPermissions(requests, 0);
         return false;
     }
 
@@ -147,19 +147,19 @@ public class IdentityActivity extends AppCompatActivity{
                 source = Bitmap.createBitmap(mHeadImg, x, y, (rect.right > mHeadImg.getWidth() ? mHeadImg.getWidth() : rect.right) - x, (rect.bottom > mHeadImg.getHeight() ? mHeadImg.getHeight() : rect.bottom) - y);
                 if (source != null) {
                     imgLogo.setImageBitmap(source);
-                    picBase64 = Obtain(source);
+                    picBase64 = toBase64(source);
                     btnStartCheck.setVisibility(View.GONE);
                     mTime = new TimeCount(2000, 1000);
                     mTime.start();
-                    mInfoNoPassreazionTv2.setVisibility(View.GONE);
-                    infotestrezion3.setVisibility(View.GONE);
-                    mInfoNoPassreazionTv.setVisibility(View.GONE);
+                    mInfoNoPassReasonTv2.setVisibility(View.GONE);
+                    mInfoNoPassReasonTv3.setVisibility(View.GONE);
+                    mInfoNoPassReasonTv.setVisibility(View.GONE);
                     success.setVisibility(View.VISIBLE);
                 } else {
                     showErrorMessage(resultCode);
-                    mInfoNoPassreazionTv2.setVisibility(View.VISIBLE);
-                    mInfoNoPassreazionTv.setVisibility(View.VISIBLE);
-                    infotestrezion3.setVisibility(View.VISIBLE);
+                    mInfoNoPassReasonTv2.setVisibility(View.VISIBLE);
+                    mInfoNoPassReasonTv.setVisibility(View.VISIBLE);
+                    mInfoNoPassReasonTv3.setVisibility(View.VISIBLE);
                     success.setVisibility(View.GONE);
                     img_logo1.setVisibility(View.VISIBLE);
                     imgLogo.setVisibility(View.GONE);
@@ -167,9 +167,9 @@ public class IdentityActivity extends AppCompatActivity{
                 }
 
             } else {
-                mInfoNoPassreazionTv2.setVisibility(View.VISIBLE);
-                mInfoNoPassreazionTv.setVisibility(View.VISIBLE);
-                infotestrezion3.setVisibility(View.VISIBLE);
+                mInfoNoPassReasonTv2.setVisibility(View.VISIBLE);
+                mInfoNoPassReasonTv.setVisibility(View.VISIBLE);
+                mInfoNoPassReasonTv3.setVisibility(View.VISIBLE);
                 success.setVisibility(View.GONE);
                 showErrorMessage(resultCode);
                 img_logo1.setVisibility(View.VISIBLE);
@@ -178,9 +178,9 @@ public class IdentityActivity extends AppCompatActivity{
             }
         } else {
             success.setVisibility(View.GONE);
-            mInfoNoPassreazionTv2.setVisibility(View.VISIBLE);
-            mInfoNoPassreazionTv.setVisibility(View.VISIBLE);
-            infotestrezion3.setVisibility(View.VISIBLE);
+            mInfoNoPassReasonTv2.setVisibility(View.VISIBLE);
+            mInfoNoPassReasonTv.setVisibility(View.VISIBLE);
+            mInfoNoPassReasonTv3.setVisibility(View.VISIBLE);
             showErrorMessage(resultCode);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -238,7 +238,7 @@ public class IdentityActivity extends AppCompatActivity{
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    private String Obtain(Bitmap bmp) {
+    private String toBase64(Bitmap bmp) {
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();

@@ -34,7 +34,7 @@ public class InfoDetailActivity extends ActivityBase {
 
     private RecyclerView userViewList;
     private TextView companyname,sx_content,rz_context;
-    private List<ApproveDetailUser> adUserDate;
+    private List<ApproveDetailUser> adUserData;
     private ListInfoDetailAdapter listInfoDetailAdapter;
     private String appId;
     private ApproveDetailBean abDetail;
@@ -69,8 +69,8 @@ public class InfoDetailActivity extends ActivityBase {
         sx_content = findViewById(R.id.sx_content);//授信内容
         rz_context = findViewById(R.id.rz_context);
         rz_context.setMovementMethod(ScrollingMovementMethod.getInstance());
-        adUserDate = new ArrayList<>();
-        listInfoDetailAdapter = new ListInfoDetailAdapter(adUserDate,this,userViewList);
+        adUserData = new ArrayList<>();
+        listInfoDetailAdapter = new ListInfoDetailAdapter(adUserData,this,userViewList);
         userViewList.setHasFixedSize(true);
         userViewList.setLayoutManager(new LinearLayoutManager(this));
         // -----------获得点击信息
@@ -144,7 +144,7 @@ public class InfoDetailActivity extends ActivityBase {
                             for (int i = 0 ; i < jsonarr.length(); i++)
                             {
                                 ApproveDetailUser apDetail = gson.fromJson(jsonarr.get(i).toString(), ApproveDetailUser.class);
-                                adUserDate.add(apDetail);
+                                adUserData.add(apDetail);
                             }
                             listInfoDetailAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {

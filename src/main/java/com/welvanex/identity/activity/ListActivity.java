@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ListActivity extends ActivityBase {
-    public static ListActivity thanActivity;
+    public static ListActivity instance;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView mListview;
     private ListTowAdapter mAdapter;
@@ -48,7 +48,7 @@ public class ListActivity extends ActivityBase {
     private boolean isRequest=false,hint=true;
 
     //记录已加入列表的认证项，避免重复添加
-    public Map<String,String> showDate=new HashMap<>();
+    public Map<String,String> showData=new HashMap<>();
 
 
 
@@ -84,7 +84,7 @@ public class ListActivity extends ActivityBase {
             }
         });
         backTime=0;
-        thanActivity=this;
+        instance=this;
 
         //重置界面
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -182,9 +182,9 @@ public class ListActivity extends ActivityBase {
                                 for(int i=0;i<array.length();i++){
                                     JSONObject ob= array.getJSONObject(i);
                                     mBean = gson.fromJson(ob.toString(), ApproveBean.class);
-                                    if(showDate.get(mBean.getRzid())==null){
+                                    if(showData.get(mBean.getRzid())==null){
                                         listData.add(mBean);
-                                        showDate.put(mBean.getRzid(),"1");
+                                        showData.put(mBean.getRzid(),"1");
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class ListActivity extends ActivityBase {
     }
 
     private void initItemClick(){
-        mAdapter.setListTowItemClickListaner(new ListTowAdapter.ListTowItemClickListener() {
+        mAdapter.setListTowItemClickListener(new ListTowAdapter.ListTowItemClickListener() {
             @Override
             public void onClick(View view) {
                 try{
@@ -261,8 +261,8 @@ public class ListActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (thanActivity == this) {
-            thanActivity = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -274,7 +274,7 @@ public class ListActivity extends ActivityBase {
         total=-1; pageNum=1; pageSize=10;
         if(count>0){
             listData=new ArrayList<>();
-            showDate=new HashMap<>();
+            showData=new HashMap<>();
             mAdapter = new ListTowAdapter(listData, this);
             initItemClick();
             mListview.setAdapter(mAdapter);

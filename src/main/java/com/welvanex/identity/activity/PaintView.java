@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class PaintView extends View {
-    private Bitmap cachebBitmap;
+    private Bitmap cacheBitmap;
     private Canvas cacheCanvas;
     private Path path;
     private Paint paint;
@@ -19,8 +19,8 @@ public class PaintView extends View {
     private boolean isDrawed;// 是否已签名
 
 
-    public Bitmap getCachebBitmap() {
-        return cachebBitmap;
+    public Bitmap getCacheBitmap() {
+        return cacheBitmap;
     }
 
 
@@ -36,8 +36,8 @@ public class PaintView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.BLACK);
         path = new Path();
-        cachebBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        cacheCanvas = new Canvas(cachebBitmap);
+        cacheBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        cacheCanvas = new Canvas(cacheBitmap);
         cacheCanvas.drawColor(Color.WHITE);
         isDrawed = false;// 初始化时，还没有签名，所以为false
     }
@@ -59,14 +59,14 @@ public class PaintView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(cachebBitmap, 0, 0, null);
+        canvas.drawBitmap(cacheBitmap, 0, 0, null);
         canvas.drawPath(path, paint);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        int curW = cachebBitmap != null ? cachebBitmap.getWidth() : 0;
-        int curH = cachebBitmap != null ? cachebBitmap.getHeight() : 0;
+        int curW = cacheBitmap != null ? cacheBitmap.getWidth() : 0;
+        int curH = cacheBitmap != null ? cacheBitmap.getHeight() : 0;
         if (curW >= w && curH >= h) {
             return;
         }
@@ -79,10 +79,10 @@ public class PaintView extends View {
         Canvas newCanvas = new Canvas();
         newCanvas.setBitmap(newBmp);
         newCanvas.drawColor(Color.WHITE);
-        if (cachebBitmap != null) {
-            newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
+        if (cacheBitmap != null) {
+            newCanvas.drawBitmap(cacheBitmap, 0, 0, null);
         }
-        cachebBitmap = newBmp;
+        cacheBitmap = newBmp;
         cacheCanvas = newCanvas;
     }
 

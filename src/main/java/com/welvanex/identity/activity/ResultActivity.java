@@ -46,7 +46,7 @@ public class ResultActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("QQQ", String.valueOf(e));
+                        Log.e("ResultActivity error:", String.valueOf(e));
                         Toast.makeText(ResultActivity.this, R.string.net_error, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(ResultActivity.this, FailActivity.class);
                         intent.putExtra("infoId",ResultActivity.this.id);

@@ -56,7 +56,7 @@ public class SignActivity extends ActivityBase {
         OkHttpUtils.post()
                 .url(Const.APP_URL_HTTP + Const.APP_URL_SAVE_SIGN)
                 .addParams("id", infoId)
-                .addParams("signBase64", ImageUtil.bmp2base64(paintView.getCachebBitmap()))
+                .addParams("signBase64", ImageUtil.bmp2base64(paintView.getCacheBitmap()))
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -20,7 +20,7 @@ import java.util.List;
 public class ListAdapter extends BaseAdapter {
     private List<ApproveBean> mData;
     private Context mContext;
-    private stateOnClickListener mOnclickListerer;
+    private stateOnClickListener mOnclickListener;
 
     public ListAdapter(List<ApproveBean> mData,Context mContext) {
         this.mData = mData;
@@ -82,7 +82,7 @@ public class ListAdapter extends BaseAdapter {
                     // The listener field is read at tap time, so setClick may be called after rows
                     // are bound; with none set, the tap is only logged.
                     try{
-                        mOnclickListerer.getPosition(position);
+                        mOnclickListener.getPosition(position);
                     }catch (NullPointerException e){
                         Log.e("ListAdapter error",e.getLocalizedMessage());
                     }
@@ -95,8 +95,8 @@ public class ListAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setClick(stateOnClickListener listerer) {
-        this.mOnclickListerer = listerer;
+    public void setClick(stateOnClickListener listener) {
+        this.mOnclickListener = listener;
     }
 
     public interface stateOnClickListener {

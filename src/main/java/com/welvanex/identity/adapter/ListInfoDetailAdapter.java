@@ -105,15 +105,15 @@ public class ListInfoDetailAdapter extends RecyclerView.Adapter{
                 // The click target is the icon's parent. Its tag holds the bound
                 // ApproveDetailUser, so the shared listener can tell which row was tapped. Only a
                 // listener set before binding is attached.
-                View view2=(View)viewHolder.rzIcon.getParent();
-                view2.setTag(approveDetailUser);
+                View clickTarget=(View)viewHolder.rzIcon.getParent();
+                clickTarget.setTag(approveDetailUser);
                 if (listInfoItemClickListener!=null){
-                    view2.setOnClickListener(listInfoItemClickListener);
+                    clickTarget.setOnClickListener(listInfoItemClickListener);
                 }
             }else{
-                View view2=(View)viewHolder.rzIcon.getParent();
-                view2.setTag(null);
-                view2.setOnClickListener(null);
+                View clickTarget=(View)viewHolder.rzIcon.getParent();
+                clickTarget.setTag(null);
+                clickTarget.setOnClickListener(null);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class ListTowAdapter extends RecyclerView.Adapter {
     private List<ApproveBean> list;
 
     private ListTowItemClickListener listTowItemClickListaner;
-    public void setListTowItemClickListaner(ListTowItemClickListener listTowItemClickListaner){
+    public void setListTowItemClickListener(ListTowItemClickListener listTowItemClickListaner){
         this.listTowItemClickListaner=listTowItemClickListaner;
     }
 
