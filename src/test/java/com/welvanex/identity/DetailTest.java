@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** An application's detail with its persons (J9), its info (J14) and its group (J15). */
+/** An application's detail with its persons, its info and its group. */
 public class DetailTest extends BackendTestBase {
 
     static InfoDetailActivity detail(String rzid) {

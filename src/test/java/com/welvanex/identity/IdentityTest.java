@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The face check (J10), its result (J11), the signature (J12) and the success and fail screens (J13). */
+/** The face check, its result, the signature and the success and fail screens. */
 public class IdentityTest extends BackendTestBase {
 
     private static Intent intent(Class<? extends Activity> type, String infoId) {
