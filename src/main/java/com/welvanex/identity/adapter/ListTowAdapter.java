@@ -22,9 +22,9 @@ public class ListTowAdapter extends RecyclerView.Adapter {
 
     private List<ApproveBean> list;
 
-    private ListTowItemClickListener listTowItemClickListaner;
-    public void setListTowItemClickListener(ListTowItemClickListener listTowItemClickListaner){
-        this.listTowItemClickListaner=listTowItemClickListaner;
+    private ListTowItemClickListener listTowItemClickListener;
+    public void setListTowItemClickListener(ListTowItemClickListener listTowItemClickListener){
+        this.listTowItemClickListener=listTowItemClickListener;
     }
 
     public ListTowAdapter(List<ApproveBean> list,Context context){
@@ -64,8 +64,8 @@ public class ListTowAdapter extends RecyclerView.Adapter {
             //处理onclicklistener
             View view=(View)viewHolder.companyValue.getParent().getParent();
             view.setTag(approveBean);
-            if (listTowItemClickListaner!=null) {
-                view.setOnClickListener(listTowItemClickListaner);
+            if (listTowItemClickListener!=null) {
+                view.setOnClickListener(listTowItemClickListener);
             }
         }catch (Exception e){
             e.printStackTrace();
